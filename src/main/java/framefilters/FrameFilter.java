@@ -1,0 +1,4 @@
+package framefilters;
+
+public class FrameFilter {
+}

@@ -1,0 +1,5 @@
+package scrolling;
+
+public class ScrollBar {
+    public boolean enabled;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for outside code: keeps the int it is made with; nothing else is called on it.
+ */
+package com.google.android.gms.internal.ads;
+
+public class pq0 {
+    public final int a;
+
+    public pq0(int a) {
+        this.a = a;
+    }
+}
