@@ -1365,7 +1365,7 @@ public abstract class AppUtils {
             data.e(data.c);
             return null;
         }
-        if (frameFilter != null) {
+        if (frameFilter != null && !frameFilter.evaluate(majorVersion, id0, id1, id2, id3)) {
             data.e(nextFramePosition);
             return null;
         }

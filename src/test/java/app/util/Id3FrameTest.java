@@ -158,9 +158,12 @@ public class Id3FrameTest {
         assertEquals(15, data.b);
         assertNull(parse(4, data));
         assertEquals(27, data.b);
-        data = new bp0(frame(3, "TIT2", 0, 0, "a"));
-        assertNull(AppUtils.parseId3Frame(3, data, false, 10, new FrameFilter()));
+        // A filter keeps TPE1 only: TIT2 is skipped to the next frame, TPE1 decoded.
+        data = new bp0(bytes(frame(3, "TIT2", 0, 0, "a"), frame(3, "TPE1", 0, 0, "b")));
+        FrameFilter onlyTpe1 = (version, id0, id1, id2, id3) -> id0 == 'T' && id1 == 'P' && id2 == 'E';
+        assertNull(AppUtils.parseId3Frame(3, data, false, 10, onlyTpe1));
         assertEquals(12, data.b);
+        assertEquals(List.of("b"), ((s1_2) AppUtils.parseId3Frame(3, data, false, 10, onlyTpe1)).values);
         assertEquals(List.of(""), ((s1_2) parse(3, new bp0(frame(3, "TIT2", 0, 0)))).values);
     }
 
