@@ -39,8 +39,6 @@ import com.google.android.gms.internal.ads.r1_2;
 import com.google.android.gms.internal.ads.s1_2;
 import com.google.android.gms.internal.ads.sx0;
 import com.google.android.gms.internal.ads.t1;
-import com.google.android.gms.internal.ads.yv0;
-import com.google.android.gms.internal.ads.zl0;
 import com.google.android.gms.internal.measurement.x3_2;
 import com.google.android.gms.internal.measurement.y3_2;
 import com.google.android.gms.internal.measurement.z3_2;
@@ -66,6 +64,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeMap;
@@ -895,7 +894,7 @@ public abstract class AppUtils {
             Object builder = rotationBuilderCtor.newInstance();
             setRotationMethod.invoke(builder, degrees);
             Object rotation = buildRotationMethod.invoke(builder);
-            androidx.activity.f_2.C(rotation);
+            Objects.requireNonNull(rotation);
             throw null;
         } catch (Throwable t) {
             throw rethrow(t);
@@ -913,7 +912,7 @@ public abstract class AppUtils {
         String message;
         if (index >= 0) {
             if (size < 0) {
-                throw new IllegalArgumentException(androidx.activity.result.d_2.a("negative size: ", size));
+                throw new IllegalArgumentException("negative size: " + size);
             }
             message = ProfileVersions.format("%s (%s) must be less than size (%s)", "index", index, size);
         } else {
@@ -1280,10 +1279,7 @@ public abstract class AppUtils {
             if (dexName.endsWith(".apk")) {
                 return dexName;
             }
-            // Uses the same separator rule as separator above.
-            return androidx.activity.f_2.v(androidx.activity.f_2.w(apkName),
-                    Arrays.equals(version, shortCountVersion) || Arrays.equals(version, byteCountVersion) ? ":" : "!",
-                    dexName);
+            return apkName + separator + dexName;
         }
         return "!".equals(separator) ? dexName.replace(":", "!")
                 : ":".equals(separator) ? dexName.replace("!", ":") : dexName;
@@ -1361,7 +1357,7 @@ public abstract class AppUtils {
         // the finally block always lands at the next frame's header.
         int nextFramePosition = data.b + frameSize;
         if (nextFramePosition > data.c) {
-            zl0.e("Id3Decoder", "Frame size exceeds remaining tag data");
+            Log.w("Id3Decoder", "Frame size exceeds remaining tag data");
             data.e(data.c);
             return null;
         }
@@ -1389,7 +1385,7 @@ public abstract class AppUtils {
             hasDataLength = (flags & 0x1) != 0;
         }
         if (isCompressed || isEncrypted) {
-            zl0.e("Id3Decoder", "Skipping unsupported compressed or encrypted frame");
+            Log.w("Id3Decoder", "Skipping unsupported compressed or encrypted frame");
             data.e(nextFramePosition);
             return null;
         }
@@ -1447,7 +1443,7 @@ public abstract class AppUtils {
                     int urlStart = descriptionEnd + mapFormatVersion(encoding);
                     // The URL is read up to a single zero byte, whatever encoding the description
                     // used.
-                    String url = decodeString(bytes, urlStart, indexOfZeroByte(urlStart, bytes), yv0.b);
+                    String url = decodeString(bytes, urlStart, indexOfZeroByte(urlStart, bytes), StandardCharsets.ISO_8859_1);
                     frame = new t1("WXXX", description, url);
                 }
             } else if (id0 == 87) {
@@ -1455,14 +1451,14 @@ public abstract class AppUtils {
                 byte[] bytes = new byte[frameSize];
                 data.a(bytes, 0, frameSize);
                 int urlEnd = indexOfZeroByte(0, bytes);
-                String url = new String(bytes, 0, urlEnd, yv0.b);
+                String url = new String(bytes, 0, urlEnd, StandardCharsets.ISO_8859_1);
                 frame = new t1(id, null, url);
             } else if (id0 == 80 && id1 == 82 && id2 == 73 && id3 == 86) {
                 // PRIV
                 byte[] bytes = new byte[frameSize];
                 data.a(bytes, 0, frameSize);
                 int ownerEnd = indexOfZeroByte(0, bytes);
-                String owner = new String(bytes, 0, ownerEnd, yv0.b);
+                String owner = new String(bytes, 0, ownerEnd, StandardCharsets.ISO_8859_1);
                 int privateDataStart = ownerEnd + 1;
                 // Owner data with nothing after its terminator gets the shared empty array ct0.f
                 // rather than a new one.
@@ -1479,7 +1475,7 @@ public abstract class AppUtils {
                 // The MIME type always ends at a single zero byte. Only the file name and
                 // description follow the encoding's terminator width.
                 int mimeTypeEnd = indexOfZeroByte(0, bytes);
-                String mimeType = new String(bytes, 0, mimeTypeEnd, yv0.b);
+                String mimeType = new String(bytes, 0, mimeTypeEnd, StandardCharsets.ISO_8859_1);
                 int fileNameStart = mimeTypeEnd + 1;
                 int fileNameEnd = findEncodingEnd(bytes, fileNameStart, encoding);
                 String fileName = decodeString(bytes, fileNameStart, fileNameEnd, charset);
@@ -1503,14 +1499,14 @@ public abstract class AppUtils {
                 if (majorVersion == 2) {
                     // v2.2 stores a fixed three-character image format with no terminator, so
                     // mimeTypeEnd = 2 puts the picture type at byte 3.
-                    mimeType = "image/" + TextUtil.normalize(new String(bytes, 0, 3, yv0.b));
+                    mimeType = "image/" + TextUtil.normalize(new String(bytes, 0, 3, StandardCharsets.ISO_8859_1));
                     if ("image/jpg".equals(mimeType)) {
                         mimeType = "image/jpeg";
                     }
                     mimeTypeEnd = 2;
                 } else {
                     mimeTypeEnd = indexOfZeroByte(0, bytes);
-                    mimeType = TextUtil.normalize(new String(bytes, 0, mimeTypeEnd, yv0.b));
+                    mimeType = TextUtil.normalize(new String(bytes, 0, mimeTypeEnd, StandardCharsets.ISO_8859_1));
                     // A type without a subtype separator gets the "image/" prefix.
                     if (mimeType.indexOf(47) == -1) {
                         mimeType = "image/".concat(mimeType);
@@ -1546,7 +1542,7 @@ public abstract class AppUtils {
                 // CHAP
                 int frameStart = data.b;
                 int chapterIdEnd = indexOfZeroByte(frameStart, data.a);
-                String chapterId = new String(data.a, frameStart, chapterIdEnd - frameStart, yv0.b);
+                String chapterId = new String(data.a, frameStart, chapterIdEnd - frameStart, StandardCharsets.ISO_8859_1);
                 data.e(chapterIdEnd + 1);
                 int startTime = data.j();
                 int endTime = data.j();
@@ -1574,7 +1570,7 @@ public abstract class AppUtils {
                 // CTOC
                 int frameStart = data.b;
                 int elementIdEnd = indexOfZeroByte(frameStart, data.a);
-                String elementId = new String(data.a, frameStart, elementIdEnd - frameStart, yv0.b);
+                String elementId = new String(data.a, frameStart, elementIdEnd - frameStart, StandardCharsets.ISO_8859_1);
                 data.e(elementIdEnd + 1);
                 int ctocFlags = data.o();
                 // Per this code bit 2 marks the root and bit 1 an ordered list.
@@ -1585,7 +1581,7 @@ public abstract class AppUtils {
                 for (int k = 0; k < childCount; k++) {
                     int childStart = data.b;
                     int childEnd = indexOfZeroByte(childStart, data.a);
-                    children[k] = new String(data.a, childStart, childEnd - childStart, yv0.b);
+                    children[k] = new String(data.a, childStart, childEnd - childStart, StandardCharsets.ISO_8859_1);
                     data.e(childEnd + 1);
                 }
                 ArrayList list = new ArrayList<>();
@@ -1633,7 +1629,7 @@ public abstract class AppUtils {
             // Only reached when a guarded branch was too short to decode. The finally block still
             // moves to the next frame.
             if (frame == null) {
-                zl0.e("Id3Decoder", "Failed to decode frame: id=" + formatFrameId(majorVersion, id0, id1, id2, id3)
+                Log.w("Id3Decoder", "Failed to decode frame: id=" + formatFrameId(majorVersion, id0, id1, id2, id3)
                         + ", frameSize=" + frameSize);
             }
             return frame;
@@ -1906,15 +1902,15 @@ public abstract class AppUtils {
 
     public static Charset getCharsetForEncoding(int i) {
         if (i == 1) {
-            return yv0.f;
+            return StandardCharsets.UTF_16;
         }
         if (i == 2) {
-            return yv0.d;
+            return StandardCharsets.UTF_16BE;
         }
         if (i == 3) {
-            return yv0.c;
+            return StandardCharsets.UTF_8;
         }
-        return yv0.b;
+        return StandardCharsets.ISO_8859_1;
     }
 
     /** Position of a method's flag in the profile bitmap: flag 2 first, then flag 4. */
@@ -1928,7 +1924,7 @@ public abstract class AppUtils {
         if (flag == 4) {
             return methodIndex + methodCount;
         }
-        throw new IllegalStateException(androidx.activity.result.d_2.a("Unexpected flag: ", flag));
+        throw new IllegalStateException("Unexpected flag: " + flag);
     }
 
     /**
@@ -1975,7 +1971,7 @@ public abstract class AppUtils {
             return ProfileVersions.format("%s (%s) must not be negative", description, index);
         }
         if (size < 0) {
-            throw new IllegalArgumentException(androidx.activity.result.d_2.a("negative size: ", size));
+            throw new IllegalArgumentException("negative size: " + size);
         }
         return ProfileVersions.format("%s (%s) must not be greater than size (%s)", description, index, size);
     }
