@@ -859,19 +859,19 @@ public abstract class AppUtils {
      * The first rule whose "including" matches and whose "excluding" does not match wins. A
      * missing "including" never matches, and a missing "excluding" excludes nothing.
      */
-    public static String findEffectiveAdUnitId(JSONObject jSONObject, String str, String str2) {
-        if (jSONObject == null) {
+    public static String findEffectiveAdUnitId(JSONObject config, String adUnitId, String key) {
+        if (config == null) {
             return "";
         }
-        JSONArray optJSONArray = jSONObject.optJSONArray(str2);
-        if (optJSONArray != null) {
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
-                    JSONArray optJSONArray2 = optJSONObject.optJSONArray("including");
-                    JSONArray optJSONArray3 = optJSONObject.optJSONArray("excluding");
-                    if (hasMatchingRegex(optJSONArray2, str) && !hasMatchingRegex(optJSONArray3, str)) {
-                        return optJSONObject.optString("effective_ad_unit_id", "");
+        JSONArray rules = config.optJSONArray(key);
+        if (rules != null) {
+            for (int i = 0; i < rules.length(); i++) {
+                JSONObject rule = rules.optJSONObject(i);
+                if (rule != null) {
+                    JSONArray including = rule.optJSONArray("including");
+                    JSONArray excluding = rule.optJSONArray("excluding");
+                    if (hasMatchingRegex(including, adUnitId) && !hasMatchingRegex(excluding, adUnitId)) {
+                        return rule.optString("effective_ad_unit_id", "");
                     }
                 }
             }
@@ -921,17 +921,17 @@ public abstract class AppUtils {
         throw new IndexOutOfBoundsException(message);
     }
 
-    public static void checkNonNegative(String str, int i) {
-        if (i < 0) {
-            throw new IllegalArgumentException(str + " cannot be negative but was: " + i);
+    public static void checkNonNegative(String name, int value) {
+        if (value < 0) {
+            throw new IllegalArgumentException(name + " cannot be negative but was: " + value);
         }
     }
 
     /**
      * Two nulls are equal, and the same reference is equal without calling equals.
      */
-    public static boolean equalsNullSafe(String str, Object obj) {
-        return str == (obj) || (str != null && str.equals(obj));
+    public static boolean equalsNullSafe(String value, Object other) {
+        return value == other || (value != null && value.equals(other));
     }
 
     /**
@@ -969,12 +969,12 @@ public abstract class AppUtils {
         throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static void checkEntryNotNull(Object obj, Object obj2) {
-        if (obj == null) {
-            throw new NullPointerException("null key in entry: null=".concat(String.valueOf(obj2)));
+    public static void checkEntryNotNull(Object key, Object value) {
+        if (key == null) {
+            throw new NullPointerException("null key in entry: null=".concat(String.valueOf(value)));
         }
-        if (obj2 == null) {
-            throw new NullPointerException(Helpers.concat("null value in entry: ", obj.toString(), "=null"));
+        if (value == null) {
+            throw new NullPointerException(Helpers.concat("null value in entry: ", key.toString(), "=null"));
         }
     }
 
@@ -1008,17 +1008,17 @@ public abstract class AppUtils {
         }
     }
 
-    public static boolean hasMatchingRegex(JSONArray jSONArray, String str) {
-        if (jSONArray == null || str == null) {
+    public static boolean hasMatchingRegex(JSONArray patterns, String input) {
+        if (patterns == null || input == null) {
             return false;
         }
-        for (int i = 0; i < jSONArray.length(); i++) {
-            String optString = jSONArray.optString(i);
+        for (int i = 0; i < patterns.length(); i++) {
+            String pattern = patterns.optString(i);
             try {
                 // Flag value 2 is Pattern.CASE_INSENSITIVE. lookingAt matches a prefix only, not
                 // the whole string.
                 if ((((Boolean) ConfigRegistry.instance.flags.get(oe.U8)).booleanValue()
-                        ? Pattern.compile(optString, 2) : Pattern.compile(optString)).matcher(str).lookingAt()) {
+                        ? Pattern.compile(pattern, 2) : Pattern.compile(pattern)).matcher(input).lookingAt()) {
                     return true;
                 }
             } catch (PatternSyntaxException e) {
@@ -1039,14 +1039,14 @@ public abstract class AppUtils {
     /**
      * Saturates instead of wrapping: 3000000000L becomes Integer.MAX_VALUE.
      */
-    public static int toIntClamped(long j) {
-        if (j > Integer.MAX_VALUE) {
+    public static int toIntClamped(long value) {
+        if (value > Integer.MAX_VALUE) {
             return Integer.MAX_VALUE;
         }
-        if (j < Integer.MIN_VALUE) {
+        if (value < Integer.MIN_VALUE) {
             return Integer.MIN_VALUE;
         }
-        return (int) j;
+        return (int) value;
     }
 
     /**
@@ -1059,18 +1059,18 @@ public abstract class AppUtils {
     }
 
     /** Finds the end of a terminated string; two-byte encodings need an aligned double zero. */
-    public static int findEncodingEnd(byte[] bArr, int i, int i2) {
-        int indexOfZeroByte = indexOfZeroByte(i, bArr);
-        if (i2 == 0 || i2 == 3) {
-            return indexOfZeroByte;
+    public static int findEncodingEnd(byte[] data, int fromIndex, int encoding) {
+        int terminatorIndex = indexOfZeroByte(fromIndex, data);
+        if (encoding == 0 || encoding == 3) {
+            return terminatorIndex;
         }
-        while (indexOfZeroByte < bArr.length - 1) {
-            if ((indexOfZeroByte - i) % 2 == 0 && bArr[indexOfZeroByte + 1] == 0) {
-                return indexOfZeroByte;
+        while (terminatorIndex < data.length - 1) {
+            if ((terminatorIndex - fromIndex) % 2 == 0 && data[terminatorIndex + 1] == 0) {
+                return terminatorIndex;
             }
-            indexOfZeroByte = indexOfZeroByte(indexOfZeroByte + 1, bArr);
+            terminatorIndex = indexOfZeroByte(terminatorIndex + 1, data);
         }
-        return bArr.length;
+        return data.length;
     }
 
     /**
@@ -1142,17 +1142,17 @@ public abstract class AppUtils {
     }
 
     /**
-     * Returns bArr.length when no zero byte follows i, and also when i is already at or past the
-     * end.
+     * Returns data.length when no zero byte follows fromIndex, and also when fromIndex is already at
+     * or past the end.
      */
-    public static int indexOfZeroByte(int i, byte[] bArr) {
-        while (i < bArr.length) {
-            if (bArr[i] == 0) {
-                return i;
+    public static int indexOfZeroByte(int fromIndex, byte[] data) {
+        while (fromIndex < data.length) {
+            if (data[fromIndex] == 0) {
+                return fromIndex;
             }
-            i++;
+            fromIndex++;
         }
-        return bArr.length;
+        return data.length;
     }
 
     public static byte[] buildProfileBytes(DexProfile[] profileDatas, byte[] version) throws IOException {
@@ -1658,13 +1658,13 @@ public abstract class AppUtils {
      * getJSONObject throws both for a missing key and for a non-object value, so either way a new
      * empty object is stored, replacing any existing value.
      */
-    public static JSONObject getOrCreateObject(String str, JSONObject jSONObject) throws JSONException {
+    public static JSONObject getOrCreateObject(String key, JSONObject parent) throws JSONException {
         try {
-            return jSONObject.getJSONObject(str);
+            return parent.getJSONObject(key);
         } catch (JSONException e) {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject.put(str, jSONObject2);
-            return jSONObject2;
+            JSONObject child = new JSONObject();
+            parent.put(key, child);
+            return child;
         }
     }
 
@@ -1742,10 +1742,10 @@ public abstract class AppUtils {
         return buildId;
     }
 
-    public static String decodeString(byte bArr[], int i, int i2, Charset charset) {
+    public static String decodeString(byte[] data, int from, int to, Charset charset) {
         // Returns "" when the range is empty or runs past the array, so a missing terminator never
         // throws here.
-        return (i2 <= i || i2 > bArr.length) ? "" : new String(bArr, i, i2 - i, charset);
+        return (to <= from || to > data.length) ? "" : new String(data, from, to - from, charset);
     }
 
     /**
@@ -1858,11 +1858,11 @@ public abstract class AppUtils {
      * JSONObject.NULL or any unlisted type fails with an IOException. Output written before the
      * failure stays in the writer.
      */
-    public static void writeJsonArray(JsonWriter jsonWriter, JSONArray jSONArray) throws IOException {
+    public static void writeJsonArray(JsonWriter jsonWriter, JSONArray jsonArray) throws IOException {
         try {
             jsonWriter.beginArray();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                Object obj = jSONArray.get(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Object obj = jsonArray.get(i);
                 if (obj instanceof String) {
                     jsonWriter.value((String) obj);
                 } else if (obj instanceof Number) {
@@ -1900,14 +1900,14 @@ public abstract class AppUtils {
         return !isEmulator && root.exists();
     }
 
-    public static Charset getCharsetForEncoding(int i) {
-        if (i == 1) {
+    public static Charset getCharsetForEncoding(int encoding) {
+        if (encoding == 1) {
             return StandardCharsets.UTF_16;
         }
-        if (i == 2) {
+        if (encoding == 2) {
             return StandardCharsets.UTF_16BE;
         }
-        if (i == 3) {
+        if (encoding == 3) {
             return StandardCharsets.UTF_8;
         }
         return StandardCharsets.ISO_8859_1;
@@ -1930,23 +1930,23 @@ public abstract class AppUtils {
     /**
      * Keys follow the object's iteration order. A failure leaves a partly written object.
      */
-    public static void writeJsonObject(JsonWriter jsonWriter, JSONObject jSONObject) throws IOException {
+    public static void writeJsonObject(JsonWriter jsonWriter, JSONObject jsonObject) throws IOException {
         try {
             jsonWriter.beginObject();
-            Iterator<String> keys = jSONObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String next = keys.next();
-                Object obj = jSONObject.get(next);
+                String key = keys.next();
+                Object obj = jsonObject.get(key);
                 if (obj instanceof String) {
-                    jsonWriter.name(next).value((String) obj);
+                    jsonWriter.name(key).value((String) obj);
                 } else if (obj instanceof Number) {
-                    jsonWriter.name(next).value((Number) obj);
+                    jsonWriter.name(key).value((Number) obj);
                 } else if (obj instanceof Boolean) {
-                    jsonWriter.name(next).value(((Boolean) obj).booleanValue());
+                    jsonWriter.name(key).value(((Boolean) obj).booleanValue());
                 } else if (obj instanceof JSONObject) {
-                    writeJsonObject(jsonWriter.name(next), (JSONObject) obj);
+                    writeJsonObject(jsonWriter.name(key), (JSONObject) obj);
                 } else if (obj instanceof JSONArray) {
-                    writeJsonArray(jsonWriter.name(next), (JSONArray) obj);
+                    writeJsonArray(jsonWriter.name(key), (JSONArray) obj);
                 } else {
                     throw new JSONException("unable to write field: " + String.valueOf(obj));
                 }
