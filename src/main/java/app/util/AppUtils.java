@@ -117,9 +117,9 @@ public abstract class AppUtils {
     public static final ja0 backgroundExecutor = new ja0(26);
     public static final Dispatcher dispatcher = new Dispatcher(26);
     // "pro\0"
-    public static final byte[] PROFILE_MAGIC = {112, 114, 111, 0};
+    public static final byte[] PROFILE_MAGIC = {'p', 'r', 'o', 0};
     // "prm\0"
-    public static final byte[] METADATA_MAGIC = {112, 114, 109, 0};
+    public static final byte[] METADATA_MAGIC = {'p', 'r', 'm', 0};
     public static final Symbol NONE = new Symbol("NONE");
     public static final Symbol PENDING = new Symbol("PENDING");
     public static final Symbol NO_OWNER = new Symbol("NO_OWNER");
@@ -406,6 +406,9 @@ public abstract class AppUtils {
             }
             profileData.classIndexes = readDeltaIntArray(bais, profileData.classCount);
             int methodCount = profileData.methodCount;
+            // Bitmap size is two bits per method (flag 2 and flag 4), rounded up to whole bytes.
+            // The expression groups as ((methodCount * 2 + 7) & ~7) / 8, so 5 methods give (10 +
+            // 7) & ~7 = 16 bits, which is 2 bytes.
             BitSet bitmap = BitSet.valueOf(
                     com.facebook.imagepipeline.nativecode.c_2.x(bais, (methodCount * 2 + 8 - 1 & ~7) / 8));
             for (int method = 0; method < methodCount; method++) {
@@ -499,7 +502,7 @@ public abstract class AppUtils {
                     String key = buildProfileKey(data.apkName, data.dexName, sectionedVersion);
                     int keySize = key.getBytes(StandardCharsets.UTF_8).length;
                     com.facebook.imagepipeline.nativecode.c_2.L(profileKeys, keySize);
-                    totalSize += 4 + 4 + 2 + (keySize * 1);
+                    totalSize += 4 + 4 + 2 + keySize;
                     profileKeys.write(key.getBytes(StandardCharsets.UTF_8));
                 }
                 byte[] bytes = profileKeys.toByteArray();
@@ -1015,10 +1018,10 @@ public abstract class AppUtils {
         for (int i = 0; i < patterns.length(); i++) {
             String pattern = patterns.optString(i);
             try {
-                // Flag value 2 is Pattern.CASE_INSENSITIVE. lookingAt matches a prefix only, not
-                // the whole string.
+                // lookingAt matches a prefix only, not the whole string.
                 if ((((Boolean) ConfigRegistry.instance.flags.get(oe.U8)).booleanValue()
-                        ? Pattern.compile(pattern, 2) : Pattern.compile(pattern)).matcher(input).lookingAt()) {
+                        ? Pattern.compile(pattern, Pattern.CASE_INSENSITIVE)
+                        : Pattern.compile(pattern)).matcher(input).lookingAt()) {
                     return true;
                 }
             } catch (PatternSyntaxException e) {
@@ -1407,7 +1410,7 @@ public abstract class AppUtils {
 
         o1_2 frame = null;
         try {
-            if (id0 == 84 && id1 == 88 && id2 == 88 && (majorVersion == 2 || id3 == 88)) {
+            if (id0 == 'T' && id1 == 'X' && id2 == 'X' && (majorVersion == 2 || id3 == 'X')) {
                 // TXXX
                 if (frameSize > 0) {
                     int encoding = data.o();
@@ -1421,8 +1424,8 @@ public abstract class AppUtils {
                     my0 values = decodeTextFrameValue(bytes, encoding, descriptionEnd + mapFormatVersion(encoding));
                     frame = new s1_2("TXXX", description, values);
                 }
-            } else if (id0 == 84) {
-                String id = formatFrameId(majorVersion, 84, id1, id2, id3);
+            } else if (id0 == 'T') {
+                String id = formatFrameId(majorVersion, 'T', id1, id2, id3);
                 if (frameSize > 0) {
                     int encoding = data.o();
                     int length = frameSize - 1;
@@ -1431,7 +1434,7 @@ public abstract class AppUtils {
                     my0 values = decodeTextFrameValue(bytes, encoding, 0);
                     frame = new s1_2(id, null, values);
                 }
-            } else if (id0 == 87 && id1 == 88 && id2 == 88 && (majorVersion == 2 || id3 == 88)) {
+            } else if (id0 == 'W' && id1 == 'X' && id2 == 'X' && (majorVersion == 2 || id3 == 'X')) {
                 // WXXX
                 if (frameSize > 0) {
                     int encoding = data.o();
@@ -1446,14 +1449,14 @@ public abstract class AppUtils {
                     String url = decodeString(bytes, urlStart, indexOfZeroByte(urlStart, bytes), StandardCharsets.ISO_8859_1);
                     frame = new t1("WXXX", description, url);
                 }
-            } else if (id0 == 87) {
-                String id = formatFrameId(majorVersion, 87, id1, id2, id3);
+            } else if (id0 == 'W') {
+                String id = formatFrameId(majorVersion, 'W', id1, id2, id3);
                 byte[] bytes = new byte[frameSize];
                 data.a(bytes, 0, frameSize);
                 int urlEnd = indexOfZeroByte(0, bytes);
                 String url = new String(bytes, 0, urlEnd, StandardCharsets.ISO_8859_1);
                 frame = new t1(id, null, url);
-            } else if (id0 == 80 && id1 == 82 && id2 == 73 && id3 == 86) {
+            } else if (id0 == 'P' && id1 == 'R' && id2 == 'I' && id3 == 'V') {
                 // PRIV
                 byte[] bytes = new byte[frameSize];
                 data.a(bytes, 0, frameSize);
@@ -1465,7 +1468,7 @@ public abstract class AppUtils {
                 byte[] privateData = frameSize <= privateDataStart
                         ? ct0.f : Arrays.copyOfRange(bytes, privateDataStart, frameSize);
                 frame = new r1_2(owner, privateData);
-            } else if (id0 == 71 && id1 == 69 && id2 == 79 && (id3 == 66 || majorVersion == 2)) {
+            } else if (id0 == 'G' && id1 == 'E' && id2 == 'O' && (id3 == 'B' || majorVersion == 2)) {
                 // GEOB
                 int encoding = data.o();
                 Charset charset = getCharsetForEncoding(encoding);
@@ -1486,8 +1489,8 @@ public abstract class AppUtils {
                 byte[] objectData = length <= objectDataStart
                         ? ct0.f : Arrays.copyOfRange(bytes, objectDataStart, length);
                 frame = new n1_2(mimeType, fileName, description, objectData);
-            } else if (majorVersion == 2 ? id0 == 80 && id1 == 73 && id2 == 67
-                    : id0 == 65 && id1 == 80 && id2 == 73 && id3 == 67) {
+            } else if (majorVersion == 2 ? id0 == 'P' && id1 == 'I' && id2 == 'C'
+                    : id0 == 'A' && id1 == 'P' && id2 == 'I' && id3 == 'C') {
                 // PIC / APIC
                 int encoding = data.o();
                 Charset charset = getCharsetForEncoding(encoding);
@@ -1508,7 +1511,7 @@ public abstract class AppUtils {
                     mimeTypeEnd = indexOfZeroByte(0, bytes);
                     mimeType = TextUtil.normalize(new String(bytes, 0, mimeTypeEnd, StandardCharsets.ISO_8859_1));
                     // A type without a subtype separator gets the "image/" prefix.
-                    if (mimeType.indexOf(47) == -1) {
+                    if (mimeType.indexOf('/') == -1) {
                         mimeType = "image/".concat(mimeType);
                     }
                 }
@@ -1520,7 +1523,7 @@ public abstract class AppUtils {
                 byte[] pictureData = length <= pictureDataStart
                         ? ct0.f : Arrays.copyOfRange(bytes, pictureDataStart, length);
                 frame = new i1_2(mimeType, description, pictureType, pictureData);
-            } else if (id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || majorVersion == 2)) {
+            } else if (id0 == 'C' && id1 == 'O' && id2 == 'M' && (id3 == 'M' || majorVersion == 2)) {
                 // COMM
                 if (frameSize >= 4) {
                     int encoding = data.o();
@@ -1538,7 +1541,7 @@ public abstract class AppUtils {
                     String text = decodeString(bytes, textStart, findEncodingEnd(bytes, textStart, encoding), charset);
                     frame = new m1_2(language, description, text);
                 }
-            } else if (id0 == 67 && id1 == 72 && id2 == 65 && id3 == 80) {
+            } else if (id0 == 'C' && id1 == 'H' && id2 == 'A' && id3 == 'P') {
                 // CHAP
                 int frameStart = data.b;
                 int chapterIdEnd = indexOfZeroByte(frameStart, data.a);
@@ -1558,15 +1561,12 @@ public abstract class AppUtils {
                 while (data.b < limit) {
                     o1_2 subFrame = parseId3Frame(majorVersion, data, rawFrameSize, headerSize, null);
                     if (subFrame != null) {
-                        // Bitmap size is two bits per method (flag 2 and flag 4), rounded up to
-                        // whole bytes. The expression groups as ((methodCount * 2 + 7) & ~7) / 8,
-                        // so 5 methods give (10 + 7) & ~7 = 16 bits, which is 2 bytes.
                         list.add(subFrame);
                     }
                 }
                 o1_2[] subFrames = (o1_2[]) list.toArray(new o1_2[0]);
                 frame = new k1_2(chapterId, startTime, endTime, startOffset, endOffset, subFrames);
-            } else if (id0 == 67 && id1 == 84 && id2 == 79 && id3 == 67) {
+            } else if (id0 == 'C' && id1 == 'T' && id2 == 'O' && id3 == 'C') {
                 // CTOC
                 int frameStart = data.b;
                 int elementIdEnd = indexOfZeroByte(frameStart, data.a);
@@ -1594,7 +1594,7 @@ public abstract class AppUtils {
                 }
                 o1_2[] subFrames = (o1_2[]) list.toArray(new o1_2[0]);
                 frame = new l1_2(elementId, isRoot, isOrdered, children, subFrames);
-            } else if (id0 == 77 && id1 == 76 && id2 == 76 && id3 == 84) {
+            } else if (id0 == 'M' && id1 == 'L' && id2 == 'L' && id3 == 'T') {
                 // MLLT
                 int framesBetweenReference = data.r();
                 int bytesBetweenReference = data.p();
@@ -1823,7 +1823,7 @@ public abstract class AppUtils {
             throw new IndexOutOfBoundsException(start >= 0 && start <= size
                     ? end >= 0 && end <= size
                     ? ProfileVersions.format("end index (%s) must not be less than start index (%s)",
-                    Integer.valueOf(end), Integer.valueOf(start))
+                    end, start)
                     : badPositionIndex(end, size, "end index")
                     : badPositionIndex(start, size, "start index"));
         }
