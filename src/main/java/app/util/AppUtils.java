@@ -1446,7 +1446,8 @@ public abstract class AppUtils {
                     int urlStart = descriptionEnd + mapFormatVersion(encoding);
                     // The URL is read up to a single zero byte, whatever encoding the description
                     // used.
-                    String url = decodeString(bytes, urlStart, indexOfZeroByte(urlStart, bytes), StandardCharsets.ISO_8859_1);
+                    String url = decodeString(bytes, urlStart, indexOfZeroByte(urlStart, bytes),
+                            StandardCharsets.ISO_8859_1);
                     frame = new t1("WXXX", description, url);
                 }
             } else if (id0 == 'W') {
@@ -1545,7 +1546,8 @@ public abstract class AppUtils {
                 // CHAP
                 int frameStart = data.b;
                 int chapterIdEnd = indexOfZeroByte(frameStart, data.a);
-                String chapterId = new String(data.a, frameStart, chapterIdEnd - frameStart, StandardCharsets.ISO_8859_1);
+                String chapterId = new String(data.a, frameStart, chapterIdEnd - frameStart,
+                        StandardCharsets.ISO_8859_1);
                 data.e(chapterIdEnd + 1);
                 int startTime = data.j();
                 int endTime = data.j();
@@ -1570,7 +1572,8 @@ public abstract class AppUtils {
                 // CTOC
                 int frameStart = data.b;
                 int elementIdEnd = indexOfZeroByte(frameStart, data.a);
-                String elementId = new String(data.a, frameStart, elementIdEnd - frameStart, StandardCharsets.ISO_8859_1);
+                String elementId = new String(data.a, frameStart, elementIdEnd - frameStart,
+                        StandardCharsets.ISO_8859_1);
                 data.e(elementIdEnd + 1);
                 int ctocFlags = data.o();
                 // Per this code bit 2 marks the root and bit 1 an ordered list.
